@@ -614,9 +614,10 @@ public class AccountRequests {
         map.put("passwd", password);
         map.put("code", code);
         map.put("sessionid", sessionid);
-        map.put("time", RequestUtils.getTime());
+        String time = RequestUtils.getTime();
+        map.put("time", time);
         // Request signature: md5 of the fields followed by the shared secret
-        String token = phone + password + sessionid + code + RequestUtils.getTime() + "YOUR_SIGN_SECRET";
+        String token = phone + password + sessionid + code + time + "YOUR_SIGN_SECRET";
         token = RequestUtils.md5(token);
         map.put("sign", token);
         String params = RequestUtils.aesEcb(JSONObject.toJSONString(map));

@@ -1,0 +1,11 @@
+package com.kyzh.sdk2.beans;
+
+public class BallInfo {
+    public String uid;
+    public String phone;
+    public String email;
+    public int realname;
+
+    public BallInfo() {
+    }
+}

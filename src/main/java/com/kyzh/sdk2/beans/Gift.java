@@ -1,0 +1,7 @@
+package com.kyzh.sdk2.beans;
+
+public class Gift {
+    public String id;
+    public String name;
+    public String content;
+}

@@ -1,0 +1,7 @@
+package com.kyzh.sdk2.listener;
+
+import com.kyzh.sdk2.beans.Service;
+
+public interface ServiceListener {
+    void getService(Service service);
+}
