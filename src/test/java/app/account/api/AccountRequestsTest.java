@@ -288,10 +288,8 @@ public class AccountRequestsTest {
                 p.getString("sign"));
     }
 
-    @Test
-    public void userInfo() throws Exception {
-        answer(1, "ok", RequestUtils.aesEcb("{\"uid\":\"42\"}"));
-        AccountRequests.getUserInfo(new UserInfoListener() {
+    private UserInfoListener userInfoListener() {
+        return new UserInfoListener() {
             @Override
             public void success(String uid) {
                 got.add(uid);
@@ -299,9 +297,15 @@ public class AccountRequestsTest {
 
             @Override
             public void error(String msg) {
-                got.add("error " + msg);
+                got.add("error");
             }
-        });
+        };
+    }
+
+    @Test
+    public void userInfo() throws Exception {
+        answer(1, "ok", RequestUtils.aesEcb("{\"uid\":\"42\"}"));
+        AccountRequests.getUserInfo(userInfoListener());
         await(() -> got.size() == 1);
         assertEquals("42", got.get(0));
         assertEquals("42", AppConfig.uid);
@@ -403,17 +407,7 @@ public class AccountRequestsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
 
-        AccountRequests.getUserInfo(new UserInfoListener() {
-            @Override
-            public void success(String uid) {
-                got.add(uid);
-            }
-
-            @Override
-            public void error(String msg) {
-                got.add("error");
-            }
-        });
+        AccountRequests.getUserInfo(userInfoListener());
         AccountRequests.getBallSilently(activity, ballListener());
         await(() -> got.size() == 2);
         assertTrue(got.contains("error"));
