@@ -5,7 +5,4 @@ public class BallInfo {
     public String phone;
     public String email;
     public int realname;
-
-    public BallInfo() {
-    }
 }
