@@ -129,8 +129,8 @@ public class AccountRequests {
                             return;
                         }
                         if (response.body().code == 1) {
-                            String base64 = RequestUtils.aesEcbDecode(response.body().data);
-                            BallInfo ballInfo = JSONObject.parseObject(base64, BallInfo.class);
+                            String json = RequestUtils.aesEcbDecode(response.body().data);
+                            BallInfo ballInfo = JSONObject.parseObject(json, BallInfo.class);
                             listener.ball(ballInfo);
                         } else {
                             ToastUtils.showL(activity, response.body().message);
@@ -298,8 +298,8 @@ public class AccountRequests {
                             return;
                         }
                         if (response.body().code == 1) {
-                            String base64 = RequestUtils.aesEcbDecode(response.body().data);
-                            BallInfo ballInfo = JSONObject.parseObject(base64, BallInfo.class);
+                            String json = RequestUtils.aesEcbDecode(response.body().data);
+                            BallInfo ballInfo = JSONObject.parseObject(json, BallInfo.class);
                             listener.ball(ballInfo);
                         } else {
                             ToastUtils.showL(activity, response.body().message);
@@ -329,9 +329,9 @@ public class AccountRequests {
                             return;
                         }
                         if (response.body().code == 1) {
-                            String base64 = RequestUtils.aesEcbDecode(response.body().data);
+                            String json = RequestUtils.aesEcbDecode(response.body().data);
                             try {
-                                BallInfo ballInfo = JSONObject.parseObject(base64, BallInfo.class);
+                                BallInfo ballInfo = JSONObject.parseObject(json, BallInfo.class);
                                 listener.ball(ballInfo, true);
                             } catch (Exception e) {
                                 listener.ball(new BallInfo(), false);
@@ -655,8 +655,8 @@ public class AccountRequests {
                             return;
                         }
                         if (response.body().code == 1) {
-                            String base64 = RequestUtils.aesEcbDecode(response.body().data);
-                            UserInfo info = JSONObject.parseObject(base64, UserInfo.class);
+                            String json = RequestUtils.aesEcbDecode(response.body().data);
+                            UserInfo info = JSONObject.parseObject(json, UserInfo.class);
                             AppConfig.uid = info.uid;
                             listener.success(info.uid);
                         } else {
