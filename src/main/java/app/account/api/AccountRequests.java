@@ -617,9 +617,9 @@ public class AccountRequests {
         String time = RequestUtils.getTime();
         map.put("time", time);
         // Request signature: md5 of the fields followed by the shared secret
-        String token = phone + password + sessionid + code + time + "YOUR_SIGN_SECRET";
-        token = RequestUtils.md5(token);
-        map.put("sign", token);
+        String sign = phone + password + sessionid + code + time + "YOUR_SIGN_SECRET";
+        sign = RequestUtils.md5(sign);
+        map.put("sign", sign);
         String params = RequestUtils.aesEcb(JSONObject.toJSONString(map));
 
         ApiFactory.createApiService().changePassword(ApiEndpoints.changePassword, params)
